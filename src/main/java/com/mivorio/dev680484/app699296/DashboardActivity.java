@@ -34,7 +34,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) actionBar.b(false);
+            if (actionBar != null) actionBar.hide();
         } else if (navigationIndex == -1) {
             String[] components = getActivityClassNames();
 

@@ -406,7 +406,7 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // On API 9 and later, or when the fallback can take streams, the user picks an app
             // through the chooser. Only otherwise is the asset written directly with setStream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.hasStreamSupport()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isSetAsSupported()) {
                 chooseWallpaperApp(photoIndex);
                 return;
             }
@@ -456,8 +456,8 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperFallback.isFallbackEnabled()) {
-                            WallpaperFallback.showFallback(this);
+                        if (WallpaperCompat.hasCustomWallpaperPicker()) {
+                            WallpaperCompat.openWallpaperPicker(this);
                             return;
                         }
                         try {
@@ -579,8 +579,8 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                                 }
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                        builder.b(alertMessage).a(alertListener).b(alertListener).d()
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, alertListener).setNegativeButton(android.R.string.cancel, alertListener).create()
                                 .show();
 
                     } else {

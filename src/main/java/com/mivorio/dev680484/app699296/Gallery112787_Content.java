@@ -46,7 +46,7 @@ import java.util.Map;
  * is a PhotoViewerFragment. The context and options menus offer set-as-wallpaper, share and a
  * caption toggle.
  */
-public class Gallery112787_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery112787_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     Gallery112787_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -57,7 +57,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      * Read once, when the activity is constructed, so a later change in ShareIntents has no effect
      * on this instance.
      */
-    private boolean wallpaperEnabled = !com.mivorio.dev680484.app699296.ShareIntents.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !com.mivorio.dev680484.app699296.ShareIntents.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -237,7 +237,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        (new android.support.v7.app.c.a_2(this)).b(message).a(listener).b(listener).d().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -409,7 +409,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showConfirmDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -432,11 +432,11 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.updateFragmentCaptions(position, this.captionsVisible, false);
         // position + 1 can pass the last page; updateFragmentCaptions ignores out-of-range
         // positions.
@@ -449,7 +449,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.activeView = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -484,7 +484,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         int result;
         if(theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -559,7 +559,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initActivity();
+        this.setUpActivity();
         boolean visible;
         if(savedInstanceState != null) {
             // A recreated activity keeps its caption state under "CaptionState" and defaults to

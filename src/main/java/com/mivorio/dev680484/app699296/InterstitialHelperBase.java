@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem;
     static boolean awaitingAudio;
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     private Runnable pendingAction;
     boolean ready = true;

@@ -1,0 +1,10 @@
+package com.mivorio.dev680484.app699296;
+
+public final class AudioService {
+    public enum PlaybackState {
+        Stopped, Playing, Paused
+    }
+
+    private AudioService() {
+    }
+}
