@@ -55,8 +55,9 @@ public class PhotoViewerFragment extends Fragment {
         Bundle arguments = getArguments();
         String assetPath = arguments.getString(ASSET_PATH);
         ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        ((TextView) view.findViewById(R.id.caption)).setText(arguments.getString(CAPTION));
-        captionView = view.findViewById(R.id.caption);
+        TextView caption = (TextView) view.findViewById(R.id.caption);
+        caption.setText(arguments.getString(CAPTION));
+        captionView = caption;
         captionView.setVisibility(captionVisible ? View.VISIBLE : View.GONE);
 
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
