@@ -49,8 +49,9 @@ public class AspectRatioImageView extends ImageView {
         final int paddingX = this.getPaddingLeft() + this.getPaddingRight();
         final int paddingY = this.getPaddingTop() + this.getPaddingBottom();
 
-        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingX;
-        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingY;
+        // An UNSPECIFIED spec (a scrolling parent's) sets no limit on that side.
+        double maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : widthSize - paddingX;
+        double maxHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : heightSize - paddingY;
 
         // Limit the available size to a ratio of the ancestor view with the configured id
         if (this.parentViewId != -1) {
@@ -93,7 +94,7 @@ public class AspectRatioImageView extends ImageView {
             if (fitWidth && fitHeight) {
                 final double width = (double) d.getIntrinsicWidth();
                 final double height = (double) d.getIntrinsicHeight();
-                if (width > 0 && height > 0) {
+                if (width > 0 && height > 0 && !Double.isInfinite(Math.min(maxWidth, maxHeight))) {
                     // The smaller scale keeps both sides inside the limits. Example: drawable
                     // 200x100 in 300x300 gives scaleX 1.5 and scaleY 3, so it is measured at
                     // 300x150 plus padding. abs keeps the scale non-negative when padding exceeds
@@ -110,18 +111,18 @@ public class AspectRatioImageView extends ImageView {
 
                     return;
                 } else {
-                    // Drawables without an intrinsic size (reported as 0 or -1) fall back to
-                    // default measuring.
+                    // Drawables without an intrinsic size (reported as 0 or -1), or no limit on
+                    // either side, fall back to default measuring.
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
             } else if (fitWidth) {
                 final double width = (double) d.getIntrinsicWidth();
-                if (width > 0) {
+                if (width > 0 && !Double.isInfinite(maxWidth)) {
                     // Height follows the width. Example: intrinsic 100x50 with maxWidth 300 gives
-                    // height 150. The width spec is passed on unchanged.
+                    // 300x150, the width being maxWidth as an ancestor may have capped it.
                     final double height = (double) d.getIntrinsicHeight() * maxWidth / width;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (height + 0.5) + paddingY, MeasureSpec.EXACTLY));
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (maxWidth + 0.5) + paddingX, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height + 0.5) + paddingY, MeasureSpec.EXACTLY));
                     return;
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -129,9 +130,9 @@ public class AspectRatioImageView extends ImageView {
                 }
             } else if (fitHeight) {
                 final double height = (double) d.getIntrinsicHeight();
-                if (height > 0) {
+                if (height > 0 && !Double.isInfinite(maxHeight)) {
                     final double width = (double) d.getIntrinsicWidth() * maxHeight / height;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (width + 0.5) + paddingX, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (width + 0.5) + paddingX, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (maxHeight + 0.5) + paddingY, MeasureSpec.EXACTLY));
                     return;
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

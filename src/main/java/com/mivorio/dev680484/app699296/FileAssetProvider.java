@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        final String fileName = uri.getPath().substring(1);
+        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (fileName == null) throw new FileNotFoundException(buildErrorMessage(uri));
 
         try {
@@ -68,7 +69,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        final String fileName = uri.getPath().substring(1);
+        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (fileName == null) throw new FileNotFoundException(buildErrorMessage(uri));
 
         try {
@@ -84,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
         // Stays 0 if the asset cannot be opened. The descriptor is opened only to read the length
         // and is closed right away.
         long length = 0;
-        final String fileName = uri.getPath().substring(1);
+        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (fileName != null) {
             try {
                 final AssetFileDescriptor afd = assets.openFd(fileName);

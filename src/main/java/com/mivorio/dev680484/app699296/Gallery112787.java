@@ -278,6 +278,9 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Without the file findOrInsertMediaUri returns null, so no chooser opens.
+					photoFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -304,8 +307,12 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (image.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -395,7 +402,7 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
         String basePath = "Gallery112787/gallery_0/";
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery112787_photo_files);
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			return basePath +  photoFiles[index];
 		}
 		return "";
@@ -418,8 +425,9 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                     // this causes shows the success toast. It is lowered again on failure so an
                     // unrelated later change shows nothing.
                     this.wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    }
                     String wallpaperMessage = getString(R.string.Gallery112787_activity_title);
                 } catch (IOException ex) {
                     this.wallpaperPending = false;
@@ -463,8 +471,9 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                         try {
                             if (photoPath != "") {
                                 this.wallpaperPending = true;
-                                InputStream inputStream = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                }
                                 wallpaperMessage = getString(R.string.Gallery112787_activity_title);
                             }
                         } catch (IOException ioex) {

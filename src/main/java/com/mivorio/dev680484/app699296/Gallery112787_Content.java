@@ -141,6 +141,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the file findOrInsertMediaUri finds nothing, so no chooser opens.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -157,8 +160,12 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         Uri uri;
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if(cursor != null) {
+                cursor.close();
+            }
             uri = null;
             if(file.exists()) {
                 ContentValues values = new ContentValues();
@@ -257,10 +264,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(this.getFilesDir(), fileName);
 
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try (InputStream input = this.getAssets().open(assetPath);
+                     FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
 
                     while(true) {
                         int read = input.read(buffer, 0, 1024);
@@ -311,7 +317,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery112787_photo_files);
-        if(position >= 0 && position < files.length && files[position] != "") {
+        if(position >= 0 && position < files.length && !"".equals(files[position])) {
             return "Gallery112787/gallery_0/" + files[position];
         }
 
@@ -330,8 +336,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 if(assetPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         this.getString(R.string.Gallery112787_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -386,8 +393,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                             if(assetPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream stream = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
                                     this.getString(R.string.Gallery112787_activity_title);
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
@@ -660,7 +668,10 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 handled = true;
                 break;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
                 handled = true;
                 break;
             default:

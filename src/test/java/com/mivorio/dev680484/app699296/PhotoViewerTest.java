@@ -99,7 +99,9 @@ public class PhotoViewerTest {
         drawable.setIntrinsicWidth(200);
         drawable.setIntrinsicHeight(100);
         view.setImageDrawable(drawable);
-        view.measure(MeasureSpec.makeMeasureSpec(300, widthMode), MeasureSpec.makeMeasureSpec(300, heightMode));
+        // An UNSPECIFIED spec carries size 0, as a scrolling parent's may.
+        view.measure(MeasureSpec.makeMeasureSpec(widthMode == MeasureSpec.UNSPECIFIED ? 0 : 300, widthMode),
+                MeasureSpec.makeMeasureSpec(heightMode == MeasureSpec.UNSPECIFIED ? 0 : 300, heightMode));
         return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
@@ -113,6 +115,8 @@ public class PhotoViewerTest {
         assertEquals("300x150", size(measure(fit("width|height"), MeasureSpec.AT_MOST, MeasureSpec.AT_MOST)));
         assertEquals("300x150", size(measure(fit("width"), exactly, exactly)));
         assertEquals("600x300", size(measure(fit("height"), exactly, exactly)));
+        // In a vertically scrolling parent only the width limits the photo.
+        assertEquals("300x150", size(measure(fit("width|height"), exactly, MeasureSpec.UNSPECIFIED)));
         // The ancestor caps the space at half its 400x400: 200x200 holds 200x100.
         AttributeSet capped = Robolectric.buildAttributeSet().addAttribute(R.attr.fit, "width|height")
                 .addAttribute(R.attr.parentViewId, "@id/pager").addAttribute(R.attr.widthRatio, "0.5")

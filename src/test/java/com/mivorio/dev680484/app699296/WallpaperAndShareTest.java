@@ -215,6 +215,17 @@ public class WallpaperAndShareTest {
     }
 
     @Test
+    public void viewerShareThatCannotCopyStartsNothing() throws Exception {
+        Gallery112787_Content viewer = PhotoViewerTest.openViewer(1).get();
+        // A plain file where the files folder should be makes the copy fail.
+        File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
     public void assetProviderServesItsFiles() throws Exception {
         ContentResolver resolver = app.getContentResolver();
         Uri uri = Uri.parse("content://com.mivorio.dev680484.app699296.provider.FileAssetProvider/Gallery112787/gallery_0/lake_green.jpg");
