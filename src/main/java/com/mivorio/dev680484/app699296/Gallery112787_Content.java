@@ -160,12 +160,8 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         Uri uri;
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
-            if(cursor != null) {
-                cursor.close();
-            }
             uri = null;
             if(file.exists()) {
                 ContentValues values = new ContentValues();
@@ -174,6 +170,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
             }
         }
 
+        if(cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
