@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -21,15 +20,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttributeResources.AttrStyles.AspectRatioImageView, defStyle, 0);
-        // Index 0 is a bitfield: bit 1 sets fitWidth and bit 2 sets fitHeight, so a value of 3
-        // sets both. Indices follow the order of the styleable array.
-        fitWidth = (a.getInt(0, 0) & 1) == 1;
-        fitHeight = (a.getInt(0, 0) & 2) == 2;
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // fit is a bitfield: bit 1 sets fitWidth and bit 2 sets fitHeight, so a value of 3 sets
+        // both.
+        fitWidth = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 1) == 1;
+        fitHeight = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 2) == 2;
         // -1 means no ancestor limit is applied.
-        parentViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1);
-        heightRatio = a.getFloat(1, 1);
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
         a.recycle();
     }
 
@@ -72,8 +71,8 @@ public class AspectRatioImageView extends ImageView {
                             width = (width * widthRatio) - paddingX;
 
                             double height = layoutParams.height > 0
-                                    ? ((double) layoutParams.height) * heightRatio - paddingY
-                                    : ((double) parent.getMeasuredHeight()) * heightRatio - paddingY;
+                                    ? layoutParams.height * heightRatio - paddingY
+                                    : parent.getMeasuredHeight() * heightRatio - paddingY;
 
                             // The ancestor limit can only shrink the available space. A
                             // non-positive result is ignored.
@@ -92,8 +91,8 @@ public class AspectRatioImageView extends ImageView {
         final Drawable d = this.getDrawable();
         if (d != null) {
             if (fitWidth && fitHeight) {
-                final double width = (double) d.getIntrinsicWidth();
-                final double height = (double) d.getIntrinsicHeight();
+                final double width = d.getIntrinsicWidth();
+                final double height = d.getIntrinsicHeight();
                 if (width > 0 && height > 0 && !Double.isInfinite(Math.min(maxWidth, maxHeight))) {
                     // The smaller scale keeps both sides inside the limits. Example: drawable
                     // 200x100 in 300x300 gives scaleX 1.5 and scaleY 3, so it is measured at
@@ -117,11 +116,11 @@ public class AspectRatioImageView extends ImageView {
                     return;
                 }
             } else if (fitWidth) {
-                final double width = (double) d.getIntrinsicWidth();
+                final double width = d.getIntrinsicWidth();
                 if (width > 0 && !Double.isInfinite(maxWidth)) {
                     // Height follows the width. Example: intrinsic 100x50 with maxWidth 300 gives
                     // 300x150, the width being maxWidth as an ancestor may have capped it.
-                    final double height = (double) d.getIntrinsicHeight() * maxWidth / width;
+                    final double height = d.getIntrinsicHeight() * maxWidth / width;
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int) (maxWidth + 0.5) + paddingX, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height + 0.5) + paddingY, MeasureSpec.EXACTLY));
                     return;
                 } else {
@@ -129,9 +128,9 @@ public class AspectRatioImageView extends ImageView {
                     return;
                 }
             } else if (fitHeight) {
-                final double height = (double) d.getIntrinsicHeight();
+                final double height = d.getIntrinsicHeight();
                 if (height > 0 && !Double.isInfinite(maxHeight)) {
-                    final double width = (double) d.getIntrinsicWidth() * maxHeight / height;
+                    final double width = d.getIntrinsicWidth() * maxHeight / height;
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int) (width + 0.5) + paddingX, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (maxHeight + 0.5) + paddingY, MeasureSpec.EXACTLY));
                     return;
                 } else {
