@@ -185,14 +185,14 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                 if (itemClickListener != null) {
                     // getAdapterPosition may return -1 for a holder that is no longer bound. The
                     // value is passed on unchanged.
-                    int index = (int) getAdapterPosition();
+                    int index = getAdapterPosition();
                     itemClickListener.openContentActivity(index);
                 }
             }
 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                int position = (int)getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // The group id picks the action: Menu.FIRST for wallpaper and Menu.FIRST + 2 for
                 // share. The item id carries the adapter position. onContextItemSelected decodes
@@ -240,7 +240,7 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 
             // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 imagesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Boat Wallpaper");
             } else {
                 imagesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Boat Wallpaper");
@@ -274,7 +274,7 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 					copyAssetToFile(getResources().getAssets().openFd(photoPath), photoFile);
 					// The scan adds the copy to MediaStore, where findOrInsertMediaUri looks it up
 					// by its DATA path.
-					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri) exportLocation);
+					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportLocation);
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -413,7 +413,7 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // On API 9 and later, or when the fallback can take streams, the user picks an app
             // through the chooser. Only otherwise is the asset written directly with setStream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isSetAsSupported()) {
                 chooseWallpaperApp(photoIndex);
                 return;
             }
@@ -553,9 +553,9 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 	public boolean onContextItemSelected(MenuItem item) {
         int i = item.getItemId();
 
-        // An item id of -1 is RecyclerView.NO_POSITION, from a holder no longer bound to a row, so
-        // no photo can be resolved and the item goes to the superclass.
-        if (i == -1) {
+        // An item id of NO_POSITION comes from a holder no longer bound to a row, so no photo can
+        // be resolved and the item goes to the superclass.
+        if (i == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev680484.app699296;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -106,7 +109,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // Environment.getExternalStoragePublicDirectory exists from API 8; older versions
                 // build the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Boat Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Boat Wallpaper");
@@ -138,12 +141,12 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), file);
                         // Scanning the new file makes it show in gallery apps and gives it a
                         // MediaStore row that findOrInsertMediaUri can look up.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // Without the file findOrInsertMediaUri finds nothing, so no chooser opens.
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -156,16 +159,16 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
 
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         Uri uri;
         if(cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             uri = null;
             if(file.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", absolutePath);
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
@@ -253,7 +256,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      */
     private Intent buildShareIntent(int position) {
         if(this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
@@ -279,10 +282,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                     output.close();
                     input.close();
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app
-                    // open the provider Uri.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // The read grant lets the chosen app open the provider Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -330,7 +332,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperFromAsset(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isSetAsSupported()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isSetAsSupported()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -341,9 +343,9 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                         this.getString(R.string.Gallery112787_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        // Toast duration 1 is Toast.LENGTH_LONG. The pending flag is cleared so a
-                        // later unrelated wallpaper change shows no toast.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        // The pending flag is cleared so a later unrelated wallpaper change shows
+                        // no toast.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -368,15 +370,13 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 Uri fileUri = this.saveToPictures(position, this.wallpaperEnabled);
                 Uri contentUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
                 if(contentUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION (2) for the chosen app.
-                    intent.addFlags(3);
+                    // The chosen app may read the image and write back to it.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getString(R.string.Gallery112787_activity_title);
 
                     try {
@@ -398,7 +398,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                                     this.getString(R.string.Gallery112787_activity_title);
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException nullPointerException) {
@@ -416,21 +416,20 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showConfirmDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-                        // permission unrequested.
-                        if(which == -1) {
-                            ActivityCompat.requestPermissions(Gallery112787_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery112787_Content.this.permissionRequestCode);
+                        // Any button but the positive one leaves the permission unrequested.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery112787_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery112787_Content.this.permissionRequestCode);
                         }
 
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setWallpaperFromAsset(this.pager.getCurrentItem());
@@ -578,14 +577,13 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
 
         this.captionsVisible = visible;
         this.helper = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.
         this.registerReceiver(this.wallpaperSetReceiver, filter);
         this.pagerAdapter = new Gallery112787_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, giving a 16 dp gap between pages, e.g. 32 px at
-        // density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // A 16 dp gap between pages, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         int index;
@@ -724,11 +722,11 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 2 is the wallpaper request from requestWallpaperPermission. grantResults is empty
-        // when the request is cancelled, hence the length check. 0 means granted.
+        // when the request is cancelled, hence the length check.
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaperFromAsset(this.pager.getCurrentItem());
             }
 
@@ -780,7 +778,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Gallery112787_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery112787_Content.this.wallpaperPending = false;
             }
 
