@@ -299,17 +299,14 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      * Returns null when sharing is off or the share intent could not be built.
      */
     private Intent createShareChooser(int position) {
-        Intent chooser;
         if(this.shareEnabled) {
             Intent intent = this.buildShareIntent(position);
             if(intent != null) {
-                chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(intent, this.getString(R.string.share_using));
             }
         }
 
-        chooser = null;
-        return chooser;
+        return null;
     }
 
     /**
@@ -340,7 +337,6 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                         try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        this.getString(R.string.Gallery112787_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         // The pending flag is cleared so a later unrelated wallpaper change shows
@@ -377,7 +373,6 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this.getString(R.string.Gallery112787_activity_title);
 
                     try {
                         this.startActivity(chooser);
@@ -395,7 +390,6 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                                     try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
                                         WallpaperManager.getInstance(this).setStream(stream);
                                     }
-                                    this.getString(R.string.Gallery112787_activity_title);
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -492,17 +486,13 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     @Override
     public final int getThemeResId() {
         int theme = super.getThemeResId();
-        int result;
         if(theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            result = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else {
-            result = theme;
-            if(theme == R.style.DetailOverrides_UnpinnedNoImage) {
-                result = R.style.DetailOverrides_PinnedNoImage;
-            }
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if(theme == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
         }
 
-        return result;
+        return theme;
     }
 
     @Override
@@ -517,49 +507,38 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is consumed
-     * without action. Without a current page (-1), handling goes to the superclass.
+     * Group ids match onCreateContextMenu: Menu.FIRST sets the wallpaper and Menu.FIRST + 2 shares.
+     * Menu.FIRST + 1 is consumed without action. Without a current page (-1), handling goes to
+     * the superclass.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int current = this.pager.getCurrentItem();
-        boolean handled;
         if(current == -1) {
-            handled = super.onContextItemSelected(item);
-        } else {
-            Intent chooser;
-            boolean enabled;
-            switch(item.getGroupId()) {
-            case 1:
-                enabled = this.wallpaperEnabled;
-                handled = true;
-                if(enabled) {
-                    this.requestWallpaperPermission();
-                    return handled;
-                }
-
-                return handled;
-            case 2:
-                handled = true;
-                return handled;
-            default:
-                handled = super.onContextItemSelected(item);
-                return handled;
-            case 3:
-                enabled = this.shareEnabled;
-                handled = true;
-                if(enabled) {
-                    chooser = this.createShareChooser(current);
-                    if(chooser != null) {
-                        this.startActivity(chooser);
-                    }
-                }
-
-                return handled;
-            }
+            return super.onContextItemSelected(item);
         }
 
-        return handled;
+        switch(item.getGroupId()) {
+        case Menu.FIRST:
+            if(this.wallpaperEnabled) {
+                this.requestWallpaperPermission();
+            }
+
+            return true;
+        case Menu.FIRST + 1:
+            return true;
+        case Menu.FIRST + 2:
+            if(this.shareEnabled) {
+                Intent chooser = this.createShareChooser(current);
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
+            }
+
+            return true;
+        default:
+            return super.onContextItemSelected(item);
+        }
     }
 
     @Override
@@ -610,11 +589,11 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(this.wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if(this.shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
         }
 
     }
@@ -633,15 +612,11 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         }
 
         if(this.shareEnabled) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so share stays on the action bar instead of in
-            // the overflow.
+            // Share stays on the action bar instead of in the overflow.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -678,24 +653,10 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
             // The current page animates its caption change. Other live fragments found through
             // fragmentRefs switch without animation. Pages not yet created read captionsVisible in
             // getItem.
-            boolean visible;
-            if(!this.captionsVisible) {
-                visible = true;
-            } else {
-                visible = false;
-            }
-
-            this.captionsVisible = visible;
+            this.captionsVisible = !this.captionsVisible;
             int current = this.pager.getCurrentItem();
             this.updateFragmentCaptions(current, this.captionsVisible, true);
-            int index = 0;
-
-            while(true) {
-                if(index >= this.pagerAdapter.getCount()) {
-                    handled = true;
-                    break;
-                }
-
+            for(int index = 0; index < this.pagerAdapter.getCount(); index++) {
                 Fragment fragment = null;
                 WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(index);
                 if(reference != null) {
@@ -706,9 +667,8 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                 if(index != current && photoFragment != null) {
                     photoFragment.setCaptionVisible(this.captionsVisible, false);
                 }
-
-                ++index;
             }
+            handled = true;
         }
 
         return handled;
