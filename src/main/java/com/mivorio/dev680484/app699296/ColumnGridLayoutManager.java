@@ -61,7 +61,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             return bestSpanCount;
         } else {
-            recyclerView.getWidth();
             return pSpanCount;
         }
     }

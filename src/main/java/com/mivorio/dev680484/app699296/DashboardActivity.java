@@ -67,10 +67,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         final MenuItem shareActionItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareActionItem != null) {
             shareActionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareActionItem != null) {
-                shareActionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareActionItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareActionItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -428,7 +428,6 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                     try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                         WallpaperManager.getInstance(this).setStream(inputStream);
                     }
-                    String wallpaperMessage = getString(R.string.Gallery112787_activity_title);
                 } catch (IOException ex) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -440,7 +439,6 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
     private void chooseWallpaperApp(int photoIndex) {
         if (wallpaperEnabled) {
             String photoPath = getPhotoPath(photoIndex);
-            String wallpaperMessage;
             if (photoPath != "") {
                 // This branch runs only when wallpaperEnabled is true, so the copy is always
                 // prepared for wallpaper and named "wallpaper" plus a counter.
@@ -459,7 +457,6 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 
                     Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    wallpaperMessage =  getString(R.string.Gallery112787_activity_title);
 
                     try {
                         startActivity(chooserIntent);
@@ -474,7 +471,6 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                                 try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                                     WallpaperManager.getInstance(this).setStream(inputStream);
                                 }
-                                wallpaperMessage = getString(R.string.Gallery112787_activity_title);
                             }
                         } catch (IOException ioex) {
                             this.wallpaperPending = false;
