@@ -46,9 +46,9 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
 
     /**
      * This is evaluated once when the class loads. The wallpaper option exists only when
-     * ShareIntents.isRestricted() returns false.
+     * ShareIntents.isWallpaperDisabled() returns false.
      */
-    private static boolean wallpaperEnabled = !ShareIntents.isRestricted();
+    private static boolean wallpaperEnabled = !ShareIntents.isWallpaperDisabled();
 
     private static boolean shareEnabled =  true ;
 
@@ -618,12 +618,12 @@ public class Gallery112787 extends MivorioActivity implements ItemClickListener 
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
 
-                    String photoIndex = getPhotoPath(position);
-                    if (photoIndex != "") {
+                    String photoPath = getPhotoPath(position);
+                    if (photoPath != "") {
                         // The asset path is appended to the FileAssetProvider authority, so the
                         // receiving app reads it from the provider and no copy goes to storage.
                         // The type is always image/jpeg.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app699296.provider.FileAssetProvider/" + photoIndex));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev680484.app699296.provider.FileAssetProvider/" + photoPath));
                         shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     } else {
                         shareIntent = null;

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery112787_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    Gallery112787_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
     int pendingIndex = -1;
@@ -60,14 +60,14 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      * Read once, when the activity is constructed, so a later change in ShareIntents has no effect
      * on this instance.
      */
-    private boolean wallpaperEnabled = !com.mivorio.dev680484.app699296.ShareIntents.isRestricted();
+    private boolean wallpaperEnabled = !ShareIntents.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
      * Created with the instance so that onCreate registers, and onDestroy unregisters, the same
      * receiver object.
      */
-    private final BroadcastReceiver wallpaperSetReceiver = new Gallery112787_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
     /**
      * Set just before this activity calls setStream, so the WALLPAPER_CHANGED broadcast shows a
      * success toast only for a change started here.
@@ -78,8 +78,8 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
      * this line or this copies false.
      */
     private boolean captionsVisible = captionsEnabled;
-    private static MivorioActivity.DialogHelper sharedState = new DialogHelper();
-    private ImageCache helper;
+    private static MivorioActivity.DialogHelper dialogHelper = new DialogHelper();
+    private ImageCache imageCache;
 
     private Uri saveToPictures(int position, boolean forWallpaper) {
         String assetPath = this.getPhotoPath(position);
@@ -471,7 +471,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean showInterstitial() {
-        return sharedState.shouldShow(this, "none");
+        return dialogHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -555,11 +555,11 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
         }
 
         this.captionsVisible = visible;
-        this.helper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.
         this.registerReceiver(this.wallpaperSetReceiver, filter);
-        this.pagerAdapter = new Gallery112787_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // A 16 dp gap between pages, e.g. 32 px at density 2.0.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
@@ -785,7 +785,7 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                     // The prefix must match getPhotoPath, so a page and its share or wallpaper
                     // actions use the same asset.
                     return PhotoViewerFragment.newInstance("Gallery112787/gallery_0/" + files[position], titles[position],
-                            captions[position], Gallery112787_Content.this.captionsVisible, Gallery112787_Content.this.helper);
+                            captions[position], Gallery112787_Content.this.captionsVisible, Gallery112787_Content.this.imageCache);
                 }
             }
 

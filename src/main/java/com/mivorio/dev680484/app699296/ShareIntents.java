@@ -12,7 +12,7 @@ public final class ShareIntents {
     /**
      * Whether setting a wallpaper is restricted on this device: not supported, or not allowed.
      */
-    public static boolean isRestricted() {
+    public static boolean isWallpaperDisabled() {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported()) {
             return true;
