@@ -279,8 +279,6 @@ public class Gallery112787_Content extends MivorioActivity implements ViewPager.
                         output.write(buffer, 0, read);
                     }
 
-                    output.close();
-                    input.close();
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                     // The read grant lets the chosen app open the provider Uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

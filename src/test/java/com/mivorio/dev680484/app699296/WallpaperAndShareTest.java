@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -210,7 +211,7 @@ public class WallpaperAndShareTest {
         assertArrayEquals(asset(1), read(uri));
 
         // The context menu shares the same page.
-        viewer.onContextItemSelected(new ContextMenuBuilder(viewer).add(3, 0, 0, R.string.photo_context_menu_share));
+        viewer.onContextItemSelected(new ContextMenuBuilder(viewer).add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share));
         assertArrayEquals(asset(1), read(sharedIntent(viewer).getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
