@@ -25,6 +25,11 @@ public class FileAssetProvider extends ContentProvider {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
+    /** The asset path that the Uri names, or null when it names none. */
+    private static String assetName(Uri uri) {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
@@ -49,7 +54,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String fileName = assetName(uri);
         if (fileName == null) throw new FileNotFoundException(buildErrorMessage(uri));
 
         try {
@@ -69,7 +74,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String fileName = assetName(uri);
         if (fileName == null) throw new FileNotFoundException(buildErrorMessage(uri));
 
         try {
@@ -85,7 +90,7 @@ public class FileAssetProvider extends ContentProvider {
         // Stays 0 if the asset cannot be opened. The descriptor is opened only to read the length
         // and is closed right away.
         long length = 0;
-        final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        final String fileName = assetName(uri);
         if (fileName != null) {
             try {
                 final AssetFileDescriptor afd = assets.openFd(fileName);
